@@ -1,0 +1,55 @@
+package app.ui.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v4.app.q;
+
+import com.google.android.gms.common.internal.z;
+
+public class DialogHostFragment extends g {
+   private Dialog dialog = null;
+   private DialogInterface.OnCancelListener cancelListener = null;
+
+   public static DialogHostFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
+      DialogHostFragment fragment = new DialogHostFragment();
+      z.a(dialog, "Cannot display null dialog");
+      // Any listeners set earlier on the dialog are dropped; cancellation is forwarded from
+      // onCancel to the stored listener.
+      dialog.setOnCancelListener((DialogInterface.OnCancelListener)null);
+      dialog.setOnDismissListener((DialogInterface.OnDismissListener)null);
+      fragment.dialog = dialog;
+      if(cancelListener != null) {
+         fragment.cancelListener = cancelListener;
+      }
+
+      return fragment;
+   }
+
+   @Override
+   public void a(q manager, String tag) {
+      super.a(manager, tag);
+   }
+
+   @Override
+   public Dialog n(Bundle savedInstanceState) {
+      // The dialog is kept only in this field, not in the bundle, so a recreated fragment finds
+      // none.
+      if(this.dialog == null) {
+         this.h(false);
+      }
+
+      return this.dialog;
+   }
+
+   @Override
+   public void onCancel(DialogInterface dialogInterface) {
+      // A null listener is allowed; cancelling then notifies no one.
+      DialogInterface.OnCancelListener listener = this.cancelListener;
+      if(listener != null) {
+         listener.onCancel(dialogInterface);
+      }
+
+   }
+}

@@ -1,0 +1,206 @@
+package com.android.antisnoring;
+
+import android.annotation.TargetApi;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioRecord;
+import android.media.MediaPlayer;
+import android.media.ToneGenerator;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.support.v4.app.X;
+import android.util.Log;
+
+import anti.snoring.R;
+
+import java.util.Timer;
+
+public class LocalService extends Service {
+    private int startedMessageId = R.string.local_service_started;
+    private final IBinder binder = new LocalService.LocalBinder();
+    int timerDelay;
+    Timer timer;
+    public float sliderValue;
+    public int feedbackTime;
+    public ToneGenerator toneGenerator;
+    public float audioLevel;
+    /**
+     * Non-null only after a startforeground command.
+     */
+    public AudioRecord audioRecord;
+    Thread recordingThread;
+    private int bufferSize;
+    double averageAmplitude;
+    public int position;
+    MediaPlayer mediaPlayer;
+
+    public LocalService() {
+    }
+
+    // Reads one buffer from the recorder and stores the absolute mean of its samples.
+    final void measureAmplitude() {
+        try {
+            double sum = 0.0D;
+            short[] samples = new short[this.bufferSize];
+            // Without a recorder the previous averageAmplitude is kept unchanged.
+            if(this.audioRecord == null) {
+                return;
+            }
+
+            int read = this.audioRecord.read(samples, 0, this.bufferSize);
+
+            for(int index = 0; index < read; ++index) {
+                sum += (double)samples[index];
+            }
+
+            // Signed samples are averaged before taking the absolute value, so opposite swings
+            // cancel: 300 and -100 give 200 / 2 = 100.
+            this.averageAmplitude = Math.abs(sum / (double)read);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    final void playTone(int toneType) {
+        try {
+            if(this.toneGenerator == null) {
+                // Created once; volume is audioLevel rounded, e.g. 49.6 becomes 50, and later
+                // audioLevel changes do not reach an existing generator.
+                this.toneGenerator = new ToneGenerator(3, Math.round(this.audioLevel));
+            }
+
+            this.toneGenerator.startTone(toneType, 200);
+            (new Handler(Looper.getMainLooper())).postDelayed(new ServiceToneReleaser(this), 200L);
+        } catch (Exception e) {
+            // Tone failures are ignored so monitoring carries on.
+            ;
+        }
+
+    }
+
+    @TargetApi(26)
+    private void startForegroundWithChannel() {
+        // This id must match the channel id given to the builder below.
+        NotificationChannel channel = new NotificationChannel("anti.snoring", "Anti Snoring Background Service", 0);
+        channel.setLightColor(-16776961);
+        channel.setLockscreenVisibility(0);
+        NotificationManager manager = (NotificationManager)this.getSystemService("notification");
+        manager.createNotificationChannel(channel);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setAction("com.android.antisnoring.localservice.action.main");
+        intent.setFlags(268468224);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        X.c builder = new X.c(this, "anti.snoring");
+        builder.c(true);
+        builder.b(R.drawable.ic_stat_name);
+        builder.c("Anti Snoring");
+        builder.a(pendingIntent);
+        builder.a(1);
+        builder.a("service");
+        // startForeground needs a non-zero id; each branch uses its own fixed one.
+        this.startForeground(102102, builder.a());
+    }
+
+    final void vibrate2(int durationMs) {
+        // VibrationEffect exists only from API 26; older releases take a bare duration.
+        if(Build.VERSION.SDK_INT >= 26) {
+            ((Vibrator)this.getSystemService("vibrator")).vibrate(VibrationEffect.createOneShot((long)durationMs, -1));
+        } else {
+            ((Vibrator)this.getSystemService("vibrator")).vibrate((long)durationMs);
+        }
+
+    }
+
+    private void startForegroundCompat() {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setAction("com.android.antisnoring.localservice.action.main");
+        intent.setFlags(268468224);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        Bitmap launcherIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
+        X.c builder = new X.c(this);
+        builder.c("Anti Snoring");
+        builder.d("Anti Snoring");
+        builder.b("Anti Snoring Service Running");
+        builder.b(R.drawable.ic_stat_name);
+        builder.a(Bitmap.createScaledBitmap(launcherIcon, 128, 128, false));
+        builder.a(pendingIntent);
+        builder.c(true);
+        this.startForeground(10101010, builder.a());
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        // From API 26 a notification needs a channel, so that branch creates one first.
+        if(Build.VERSION.SDK_INT >= 26) {
+            this.startForegroundWithChannel();
+        } else {
+            this.startForegroundCompat();
+        }
+
+        this.timer = new Timer();
+        // 999999 is used when no timer_delay preference is stored.
+        this.timerDelay = SnorePreferences.getIntPref(this.getApplicationContext(), "timer_delay", Integer.valueOf(999999));
+    }
+
+    @Override
+    public void onDestroy() {
+        this.timer.cancel();
+        this.audioRecord.stop();
+        if(this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
+            this.mediaPlayer.stop();
+            this.mediaPlayer.reset();
+            this.mediaPlayer.release();
+            System.gc();
+        }
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Only this action starts recording; any other action does nothing here.
+        if(intent.getAction().equals("com.android.antisnoring.localservice.action.startforeground")) {
+            Bundle extras = intent.getExtras();
+            this.sliderValue = extras.getFloat("sliderval");
+            this.feedbackTime = extras.getInt("feedback_time");
+            // Absent extras read as zero.
+            this.position = extras.getInt("pos");
+            this.audioLevel = extras.getFloat("audio_level");
+
+            try {
+                // If this throws, bufferSize keeps its earlier value, zero on first start.
+                this.bufferSize = AudioRecord.getMinBufferSize(8000, 16, 2);
+            } catch (Exception e) {
+                Log.e("TrackingFlow", "Exception", e);
+            }
+
+            // Each such command builds a new recorder and starts a new NoiseMonitor thread.
+            this.audioRecord = null;
+            this.audioRecord = new AudioRecord(1, 8000, 16, 2, this.bufferSize);
+            this.audioRecord.startRecording();
+            this.recordingThread = new Thread(new NoiseMonitor(this));
+            this.recordingThread.start();
+        }
+
+        return 0;
+    }
+
+    public class LocalBinder extends Binder {
+    }
+}

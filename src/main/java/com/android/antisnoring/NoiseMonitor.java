@@ -1,0 +1,106 @@
+package com.android.antisnoring;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import java.io.IOException;
+
+// Watches the noise level and reacts to it.
+class NoiseMonitor implements Runnable {
+
+    final LocalService service;
+
+    NoiseMonitor(LocalService service) {
+        this.service = service;
+    }
+            /**
+             * Loops until recordingThread is cleared or interrupted. Each pass sleeps, samples,
+             * then reacts.
+             */
+            public void run() {
+
+                while (service.recordingThread != null &&
+                        !service.recordingThread.isInterrupted()) {
+
+
+                    // An empty path means no user sound is chosen. Then only vibration and
+                    // built-in tones are used.
+                    final String pref = SnorePreferences.
+                            getStringPref(service.getApplicationContext(),
+                                    "absolute_path", "");
+
+                        try {
+                            // Gap between samples in ms, 500 if unset. Catching the interrupt here
+                            // clears the thread's interrupted flag, so the loop check does not see
+                            // it.
+                            Thread.sleep(SnorePreferences.getIntPref(service.
+                                    getApplicationContext(),
+                                    "delay", 500));
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        service.measureAmplitude();
+
+                    // Zero, at or below the threshold, and above 210 do nothing. Only levels in
+                    // (sliderValue, 210] trigger feedback; with a threshold of 80, 150 triggers
+                    // and 230 does not.
+                    if (service.averageAmplitude > 0 && service.averageAmplitude <= service.sliderValue
+                            || (service.averageAmplitude > service.sliderValue && service.averageAmplitude > 210)) {
+
+                            }
+                            else if (service.averageAmplitude > service.sliderValue && service.averageAmplitude <= 210) {
+                                // Only one player at a time. It loops until PlaybackStopTask runs
+                                // timerDelay seconds later, for example 30 gives 30000 ms.
+                                if(service.mediaPlayer == null && !"".equals(pref)) {
+                                    try {
+
+                                        service.mediaPlayer = new MediaPlayer();
+                                        service.mediaPlayer.setDataSource(SnorePreferences.getStringPref(service.
+                                                        getApplicationContext(),
+                                                "absolute_path",
+                                                ""));
+
+                                        service.mediaPlayer.prepare();
+
+                                        service.mediaPlayer.setLooping(true);
+
+                                        service.mediaPlayer.start();
+
+                                        service.timer.schedule(new PlaybackStopTask(this), (service.timerDelay * 1000));
+
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                        Log.i("show", "Error: " + e.toString());
+                                    }
+                                    }
+
+                                //Vibrate Phone
+                                service.vibrate2(service.feedbackTime);
+
+                                //Sound Selection
+                                int Note = 0;
+                                // Positions 0..5 map to the same tone types as
+                                // TestToneClickListener. Any other position skips the tone and the
+                                // gc call and starts the next pass.
+                                if (service.position == 0) {
+                                    Note = 93;
+                                } else if (service.position == 1) {
+                                    Note = 88;
+                                } else if (service.position == 2) {
+                                    Note = 42;
+                                } else if (service.position == 3) {
+                                    Note = 37;
+                                } else if (service.position == 4) {
+                                    Note = 87;
+                                } else if (service.position == 5) {
+                                    Note = 41;
+                                } else {
+                                    continue;
+                                }
+                                service.playTone(Note);
+                                System.gc();
+
+                            }
+                        }
+                    }
+                }

@@ -1,0 +1,29 @@
+package com.android.antisnoring.music;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.android.antisnoring.SnorePreferences;
+
+class DurationCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    final DurationTime timeScreen;
+
+    DurationCheckListener(DurationTime time) {
+        timeScreen = time;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        SnorePreferences.putBooleanPref(timeScreen.getApplicationContext(), "check_box_state", timeScreen.infiniteCheckBox.isChecked());
+        if (timeScreen.infiniteCheckBox.isChecked()){
+            timeScreen.timeInput.setVisibility(View.GONE);
+            timeScreen.checkboxImage.setVisibility(View.GONE);
+            SnorePreferences.putIntPref(timeScreen.getApplicationContext(), "timer_delay", 999999);
+        } else {
+            timeScreen.timeInput.setVisibility(View.VISIBLE);
+            timeScreen.checkboxImage.setVisibility(View.VISIBLE);
+            timeScreen.timeInput.setText(SnorePreferences.getIntPref(timeScreen.getApplicationContext(), "timer_delay", 0).toString());
+        }
+    }
+}
