@@ -3,18 +3,18 @@ package app.ui.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
-import com.google.android.gms.common.internal.z;
+import com.google.android.gms.common.internal.Preconditions;
 
-public class DialogHostFragment extends g {
+public class DialogHostFragment extends DialogFragment {
    private Dialog dialog = null;
    private DialogInterface.OnCancelListener cancelListener = null;
 
    public static DialogHostFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
       DialogHostFragment fragment = new DialogHostFragment();
-      z.a(dialog, "Cannot display null dialog");
+      Preconditions.checkNotNull(dialog, "Cannot display null dialog");
       // Any listeners set earlier on the dialog are dropped; cancellation is forwarded from
       // onCancel to the stored listener.
       dialog.setOnCancelListener((DialogInterface.OnCancelListener)null);
@@ -28,16 +28,16 @@ public class DialogHostFragment extends g {
    }
 
    @Override
-   public void a(q manager, String tag) {
-      super.a(manager, tag);
+   public void show(FragmentManager manager, String tag) {
+      super.show(manager, tag);
    }
 
    @Override
-   public Dialog n(Bundle savedInstanceState) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
       // The dialog is kept only in this field, not in the bundle, so a recreated fragment finds
       // none.
       if(this.dialog == null) {
-         this.h(false);
+         this.setShowsDialog(false);
       }
 
       return this.dialog;

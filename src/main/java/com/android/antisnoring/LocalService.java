@@ -19,7 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.support.v4.app.X;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import anti.snoring.R;
@@ -102,15 +102,15 @@ public class LocalService extends Service {
         intent.setAction("com.android.antisnoring.localservice.action.main");
         intent.setFlags(268468224);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        X.c builder = new X.c(this, "anti.snoring");
-        builder.c(true);
-        builder.b(R.drawable.ic_stat_name);
-        builder.c("Anti Snoring");
-        builder.a(pendingIntent);
-        builder.a(1);
-        builder.a("service");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "anti.snoring");
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.drawable.ic_stat_name);
+        builder.setContentTitle("Anti Snoring");
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(1);
+        builder.setCategory("service");
         // startForeground needs a non-zero id; each branch uses its own fixed one.
-        this.startForeground(102102, builder.a());
+        this.startForeground(102102, builder.build());
     }
 
     final void vibrate2(int durationMs) {
@@ -129,15 +129,15 @@ public class LocalService extends Service {
         intent.setFlags(268468224);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         Bitmap launcherIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-        X.c builder = new X.c(this);
-        builder.c("Anti Snoring");
-        builder.d("Anti Snoring");
-        builder.b("Anti Snoring Service Running");
-        builder.b(R.drawable.ic_stat_name);
-        builder.a(Bitmap.createScaledBitmap(launcherIcon, 128, 128, false));
-        builder.a(pendingIntent);
-        builder.c(true);
-        this.startForeground(10101010, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setContentTitle("Anti Snoring");
+        builder.setTicker("Anti Snoring");
+        builder.setContentText("Anti Snoring Service Running");
+        builder.setSmallIcon(R.drawable.ic_stat_name);
+        builder.setLargeIcon(Bitmap.createScaledBitmap(launcherIcon, 128, 128, false));
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
+        this.startForeground(10101010, builder.build());
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.View;
@@ -67,7 +68,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
     }
 
     void checkStoragePermission() {
-        if ( a.b.f.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if ( ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 !=PackageManager.PERMISSION_GRANTED ) {
             // Request code 1 must match the case in onRequestPermissionsResult. The views are
             // built only after the grant arrives.
@@ -81,7 +82,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
         AdView mAdView = (AdView) findViewById(R.id.adView2);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c("android_studio:ad_template");
+        builder.setRequestAgent("android_studio:ad_template");
         AdRequest adRequest = builder.build();
         mAdView.loadAd(adRequest);
 
