@@ -44,8 +44,7 @@ public class DurationTime extends AppCompatActivity {
         if (infiniteCheckBox.isChecked()){
             timeInput.setVisibility(View.GONE);
             checkboxImage.setVisibility(View.GONE);
-            // Infinite always rewrites the stored delay to 999999 here, even when onPause last
-            // stored 0.
+            // Infinite always rewrites the stored delay to 999999 here.
             SnorePreferences.putIntPref(getApplicationContext(), "timer_delay", 999999);
         } else {
             timeInput.setVisibility(View.VISIBLE);
@@ -78,7 +77,7 @@ public class DurationTime extends AppCompatActivity {
             SnorePreferences.putBooleanPref(getApplicationContext(), "check_box_state", true);
             timeInput.setVisibility(View.GONE);
             checkboxImage.setVisibility(View.GONE);
-            SnorePreferences.putIntPref(getApplicationContext(), "timer_delay", 0);
+            SnorePreferences.putIntPref(getApplicationContext(), "timer_delay", 999999);
         }
     }
 
