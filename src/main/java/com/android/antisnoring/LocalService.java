@@ -48,7 +48,7 @@ public class LocalService extends Service {
     public LocalService() {
     }
 
-    // Reads one buffer from the recorder and stores the absolute mean of its samples.
+    // Reads one buffer from the recorder and stores the mean of its samples' absolute values.
     final void measureAmplitude() {
         try {
             double sum = 0.0D;
@@ -61,11 +61,11 @@ public class LocalService extends Service {
             int read = this.audioRecord.read(samples, 0, this.bufferSize);
 
             for(int index = 0; index < read; ++index) {
-                sum += (double)samples[index];
+                sum += Math.abs((double)samples[index]);
             }
 
-            // Signed samples are averaged before taking the absolute value, so opposite swings
-            // cancel: 300 and -100 give 200 / 2 = 100.
+            // Each sample counts by its size, so opposite swings add up: 300 and -100 give
+            // 400 / 2 = 200.
             this.averageAmplitude = Math.abs(sum / (double)read);
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,7 +162,12 @@ public class LocalService extends Service {
     @Override
     public void onDestroy() {
         this.timer.cancel();
-        this.audioRecord.stop();
+        // Clearing the thread ends the NoiseMonitor loop at its next check.
+        this.recordingThread = null;
+        if(this.audioRecord != null) {
+            this.audioRecord.stop();
+            this.audioRecord.release();
+        }
         if(this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.stop();
             this.mediaPlayer.reset();
@@ -190,7 +195,12 @@ public class LocalService extends Service {
                 Log.e("TrackingFlow", "Exception", e);
             }
 
-            // Each such command builds a new recorder and starts a new NoiseMonitor thread.
+            // Each such command builds a new recorder and starts a new NoiseMonitor thread. The
+            // old recorder is freed, and the old thread ends once it is no longer recordingThread.
+            if(this.audioRecord != null) {
+                this.audioRecord.stop();
+                this.audioRecord.release();
+            }
             this.audioRecord = null;
             this.audioRecord = new AudioRecord(1, 8000, 16, 2, this.bufferSize);
             this.audioRecord.startRecording();

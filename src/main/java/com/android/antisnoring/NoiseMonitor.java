@@ -14,12 +14,12 @@ class NoiseMonitor implements Runnable {
         this.service = service;
     }
             /**
-             * Loops until recordingThread is cleared or interrupted. Each pass sleeps, samples,
-             * then reacts.
+             * Loops until recordingThread is cleared, replaced or interrupted. Each pass sleeps,
+             * samples, then reacts.
              */
             public void run() {
 
-                while (service.recordingThread != null &&
+                while (service.recordingThread == Thread.currentThread() &&
                         !service.recordingThread.isInterrupted()) {
 
 
@@ -31,13 +31,14 @@ class NoiseMonitor implements Runnable {
 
                         try {
                             // Gap between samples in ms, 500 if unset. Catching the interrupt here
-                            // clears the thread's interrupted flag, so the loop check does not see
-                            // it.
+                            // clears the thread's interrupted flag, so it is set again for the
+                            // loop check to see.
                             Thread.sleep(SnorePreferences.getIntPref(service.
                                     getApplicationContext(),
                                     "delay", 500));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                         service.measureAmplitude();
 
@@ -71,6 +72,9 @@ class NoiseMonitor implements Runnable {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         Log.i("show", "Error: " + e.toString());
+                                        // Freed and cleared, so a later trigger tries the file again.
+                                        service.mediaPlayer.release();
+                                        service.mediaPlayer = null;
                                     }
                                     }
 

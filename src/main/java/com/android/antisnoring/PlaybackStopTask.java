@@ -16,6 +16,7 @@ class PlaybackStopTask extends TimerTask {
 
         // Clearing the reference lets NoiseMonitor start a fresh player on its next trigger.
         monitor.service.mediaPlayer.pause();
+        monitor.service.mediaPlayer.release();
         monitor.service.mediaPlayer = null;
 
     }

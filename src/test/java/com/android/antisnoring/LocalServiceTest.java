@@ -16,7 +16,7 @@ import android.os.Vibrator;
 
 import anti.snoring.R;
 
-import java.util.Arrays;
+import java.io.IOException;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -41,7 +41,7 @@ public class LocalServiceTest {
 
     final Context context = RuntimeEnvironment.getApplication();
 
-    /** The level every sample of the fed microphone has. */
+    /** The level every sample of the fed microphone swings to, up and down in turn. */
     final AtomicInteger level = new AtomicInteger();
 
     LocalService service;
@@ -51,7 +51,9 @@ public class LocalServiceTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) level.get());
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? level.get() : -level.get());
+                }
                 return sizeInShorts;
             }
         });
@@ -67,11 +69,11 @@ public class LocalServiceTest {
         }
     }
 
-    /** Starts LocalService with the intent that MainActivity builds: threshold 84, 250 ms, position 1. */
+    /** Starts LocalService with the intent that MainActivity builds: threshold 100, 250 ms, position 1. */
     ServiceController<LocalService> startFromMainScreen() {
         MainScreenTest.grantRecording();
         MainActivity main = MainScreenTest.launch().get();
-        MainScreenTest.drag(main.noiseThresholdBar, 50);
+        MainScreenTest.drag(main.noiseThresholdBar, 60);
         MainScreenTest.drag(main.feedbackTimeBar, 25);
         MainScreenTest.pickSound(main, 1);
         main.findViewById(R.id.fab).performClick();
@@ -92,7 +94,10 @@ public class LocalServiceTest {
     /** A loud level starts the stored user sound; quiet again, the monitor starts no other. */
     MediaPlayer playUserSound() throws InterruptedException {
         level.set(150);
-        await(() -> service.mediaPlayer != null && service.mediaPlayer.isPlaying());
+        await(() -> {
+            MediaPlayer player = service.mediaPlayer;
+            return player != null && player.isPlaying();
+        });
         level.set(0);
         return service.mediaPlayer;
     }
@@ -102,17 +107,19 @@ public class LocalServiceTest {
     }
 
     @Test
-    public void createGoesForegroundWithItsNotification() {
-        service = Robolectric.buildService(LocalService.class).create().get();
+    public void createGoesForegroundWithItsNotificationAndStopsBeforeAnyRecording() {
+        ServiceController<LocalService> controller = Robolectric.buildService(LocalService.class).create();
+        service = controller.get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertEquals(102102, shadowOf(service).getLastForegroundNotificationId());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel("anti.snoring"));
+        controller.destroy();
     }
 
     @Test
     public void onlyLevelsAboveTheThresholdUpTo210VibrateAndPlayTheTone() throws InterruptedException {
-        level.set(84);
+        level.set(100);
         startFromMainScreen();
         Thread.sleep(300);
         level.set(211);
@@ -139,7 +146,33 @@ public class LocalServiceTest {
         assertEquals(DataSource.toDataSource(SONG), shadowOf(player).getDataSource());
 
         await(() -> service.mediaPlayer == null);
-        assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void anUnreadableUserSoundIsFreedAndTheNextOneStillPlays() throws InterruptedException {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/gone.mp3"), new IOException("unreadable"));
+        startFromMainScreen();
+        SnorePreferences.putStringPref(context, "absolute_path", "/sdcard/gone.mp3");
+        level.set(150);
+        await(() -> vibrated() > 0);
+
+        SnorePreferences.putStringPref(context, "absolute_path", SONG);
+        assertEquals(DataSource.toDataSource(SONG), shadowOf(playUserSound()).getDataSource());
+    }
+
+    @Test
+    public void aSecondStartFreesTheFirstRecorderAndEndsItsMonitor() throws InterruptedException {
+        ServiceController<LocalService> controller = startFromMainScreen();
+        AudioRecord first = service.audioRecord;
+        Thread firstMonitor = service.recordingThread;
+        controller.startCommand(0, 2);
+
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, first.getState());
+        firstMonitor.join(2000);
+        assertFalse(firstMonitor.isAlive());
+        assertTrue(service.recordingThread.isAlive());
     }
 
     @Test
@@ -148,9 +181,13 @@ public class LocalServiceTest {
         ServiceController<LocalService> controller = startFromMainScreen();
         SnorePreferences.putStringPref(context, "absolute_path", SONG);
         MediaPlayer player = playUserSound();
+        Thread monitor = service.recordingThread;
 
         controller.destroy();
         assertEquals(AudioRecord.RECORDSTATE_STOPPED, service.audioRecord.getRecordingState());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, service.audioRecord.getState());
+        monitor.join(2000);
+        assertFalse(monitor.isAlive());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         try {
             service.timer.schedule(new TimerTask() {
