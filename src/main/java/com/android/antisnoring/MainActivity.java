@@ -1,6 +1,7 @@
 package com.android.antisnoring;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -211,13 +212,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * startActivity throws ActivityNotFoundException if no app handles market URIs.
+     * startActivity throws ActivityNotFoundException if no app handles market URIs; then nothing
+     * opens.
      */
     private void openAppStore(){
         Toast.makeText(this, R.string.all_apps_button, Toast.LENGTH_SHORT).show();
         Uri uriurl = Uri.parse("market://search?q=pub:Example+Publisher");
         Intent openurl = new Intent(Intent.ACTION_VIEW, uriurl);
-        startActivity(openurl);
+        try {
+            startActivity(openurl);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -301,11 +307,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 public void start() {
                     Intent i = new Intent(MainActivity.this, LocalService.class);
-                    // Reads the stored threshold, not the field, rounded to whole dB; 83.5 becomes
-                    // 84. If nothing is stored it uses 5, while onCreate uses 1.0 for the same
-                    // key.
-                    noiseLevelDb = Math.round(preferences.getFloat("progress_pref",
-                            5));
+                    // Reads the stored threshold, not the field. If nothing is stored it uses 1.0,
+                    // as onCreate shows for the same key.
+                    noiseLevelDb = preferences.getFloat("progress_pref",
+                            1.0f);
                     i.putExtra("sliderval", noiseLevelDb);
                     i.putExtra("feedback_time", feedbackTime);
                     i.putExtra("audio_level", audioLevel);
@@ -398,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         testButton = (Button) findViewById(R.id.sound4);
 
-        testButton.setEnabled(true);
+        testButton.setEnabled(!serviceRunning);
         testButton.setOnClickListener(new TestToneClickListener(this));
 
         noiseLevelText = (TextView) findViewById(R.id.textView2);

@@ -157,7 +157,7 @@ public class MainScreenTest {
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(LocalService.class.getName(), started.getComponent().getClassName());
         assertEquals("com.android.antisnoring.localservice.action.startforeground", started.getAction());
-        assertEquals(84f, started.getFloatExtra("sliderval", 0), 0f);
+        assertEquals(83.5f, started.getFloatExtra("sliderval", 0), 0f);
         assertEquals(250, started.getIntExtra("feedback_time", 0));
         assertEquals(40f, started.getFloatExtra("audio_level", 0), 0f);
         assertEquals(4, started.getIntExtra("pos", 0));

@@ -1,5 +1,6 @@
 package com.android.antisnoring.music;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -23,7 +24,10 @@ class DurationCheckListener implements CompoundButton.OnCheckedChangeListener {
         } else {
             timeScreen.timeInput.setVisibility(View.VISIBLE);
             timeScreen.checkboxImage.setVisibility(View.VISIBLE);
-            timeScreen.timeInput.setText(SnorePreferences.getIntPref(timeScreen.getApplicationContext(), "timer_delay", 0).toString());
+            // Seconds still in the field are kept; an empty field shows the stored delay.
+            if (TextUtils.isEmpty(timeScreen.timeInput.getText().toString())) {
+                timeScreen.timeInput.setText(SnorePreferences.getIntPref(timeScreen.getApplicationContext(), "timer_delay", 0).toString());
+            }
         }
     }
 }

@@ -101,10 +101,9 @@ public class ListOfSongsActivity extends AppCompatActivity {
         }
 
         storageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
-        scanSongs(storageDirectory);
-        songAdapter = new SongAdapter(this, R.layout.list_item, songs);
-        songListView.setAdapter(songAdapter);
-        songListView.setOnItemClickListener(new SongClickListener(this));
+        // The walk can take long on a large storage tree, so it runs off the UI thread and the
+        // list is shown when it ends.
+        new SongScanTask(this).execute(storageDirectory);
 
         playStopButton.setOnClickListener(new PlayStopListener(this));
     }

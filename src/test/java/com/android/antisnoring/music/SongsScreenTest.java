@@ -67,9 +67,16 @@ public class SongsScreenTest {
         return Robolectric.buildActivity(ListOfSongsActivity.class, new Intent(context, ListOfSongsActivity.class)).setup();
     }
 
-    ActivityController<ListOfSongsActivity> openGranted() {
+    /** Opens the screen with storage granted and waits for the scan to fill the list. */
+    ActivityController<ListOfSongsActivity> openGranted() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        return open();
+        ActivityController<ListOfSongsActivity> controller = open();
+        ListView list = (ListView) controller.get().findViewById(R.id.listView);
+        for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller;
     }
 
     static Set<String> rows(ListView list) {
@@ -98,7 +105,7 @@ public class SongsScreenTest {
     }
 
     @Test
-    public void listsEveryMp3AndMp4UnderExternalStorageByName() {
+    public void listsEveryMp3AndMp4UnderExternalStorageByName() throws InterruptedException {
         ListOfSongsActivity screen = openGranted().get();
         assertEquals(Set.of("night.mp3", "rain.mp4"), rows((ListView) screen.findViewById(R.id.listView)));
     }
@@ -131,7 +138,7 @@ public class SongsScreenTest {
     }
 
     @Test
-    public void tappingASongPlaysItLoopingAndMakesItTheUserSound() {
+    public void tappingASongPlaysItLoopingAndMakesItTheUserSound() throws InterruptedException {
         ListOfSongsActivity screen = openGranted().get();
         ListView list = (ListView) screen.findViewById(R.id.listView);
         shadowOf(list).performItemClick(rowOf(list, "night.mp3"));
@@ -147,7 +154,7 @@ public class SongsScreenTest {
     }
 
     @Test
-    public void playStopTogglesTheLastSongAndLeavingStopsIt() {
+    public void playStopTogglesTheLastSongAndLeavingStopsIt() throws InterruptedException {
         ActivityController<ListOfSongsActivity> controller = openGranted();
         ListOfSongsActivity screen = controller.get();
         ListView list = (ListView) screen.findViewById(R.id.listView);
