@@ -1,15 +1,21 @@
 package com.android.antisnoring;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.media.ToneGenerator;
 import android.os.Binder;
 import android.os.Build;
@@ -28,7 +34,7 @@ import java.util.Timer;
 
 public class LocalService extends Service {
     private int startedMessageId = R.string.local_service_started;
-    private final IBinder binder = new LocalService.LocalBinder();
+    private final IBinder binder = new LocalBinder();
     int timerDelay;
     Timer timer;
     public float sliderValue;
@@ -61,12 +67,12 @@ public class LocalService extends Service {
             int read = this.audioRecord.read(samples, 0, this.bufferSize);
 
             for(int index = 0; index < read; ++index) {
-                sum += Math.abs((double)samples[index]);
+                sum += Math.abs(samples[index]);
             }
 
             // Each sample counts by its size, so opposite swings add up: 300 and -100 give
             // 400 / 2 = 200.
-            this.averageAmplitude = Math.abs(sum / (double)read);
+            this.averageAmplitude = Math.abs(sum / read);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,47 +84,46 @@ public class LocalService extends Service {
             if(this.toneGenerator == null) {
                 // Created once; volume is audioLevel rounded, e.g. 49.6 becomes 50, and later
                 // audioLevel changes do not reach an existing generator.
-                this.toneGenerator = new ToneGenerator(3, Math.round(this.audioLevel));
+                this.toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, Math.round(this.audioLevel));
             }
 
             this.toneGenerator.startTone(toneType, 200);
-            (new Handler(Looper.getMainLooper())).postDelayed(new ServiceToneReleaser(this), 200L);
+            new Handler(Looper.getMainLooper()).postDelayed(new ServiceToneReleaser(this), 200L);
         } catch (Exception e) {
             // Tone failures are ignored so monitoring carries on.
-            ;
         }
 
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void startForegroundWithChannel() {
         // This id must match the channel id given to the builder below.
-        NotificationChannel channel = new NotificationChannel("anti.snoring", "Anti Snoring Background Service", 0);
-        channel.setLightColor(-16776961);
-        channel.setLockscreenVisibility(0);
-        NotificationManager manager = (NotificationManager)this.getSystemService("notification");
+        NotificationChannel channel = new NotificationChannel("anti.snoring", "Anti Snoring Background Service", NotificationManager.IMPORTANCE_NONE);
+        channel.setLightColor(Color.BLUE);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        NotificationManager manager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(channel);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("com.android.antisnoring.localservice.action.main");
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "anti.snoring");
         builder.setOngoing(true);
         builder.setSmallIcon(R.drawable.ic_stat_name);
         builder.setContentTitle("Anti Snoring");
         builder.setContentIntent(pendingIntent);
-        builder.setPriority(1);
-        builder.setCategory("service");
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         // startForeground needs a non-zero id; each branch uses its own fixed one.
         this.startForeground(102102, builder.build());
     }
 
     final void vibrate2(int durationMs) {
         // VibrationEffect exists only from API 26; older releases take a bare duration.
-        if(Build.VERSION.SDK_INT >= 26) {
-            ((Vibrator)this.getSystemService("vibrator")).vibrate(VibrationEffect.createOneShot((long)durationMs, -1));
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(durationMs, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            ((Vibrator)this.getSystemService("vibrator")).vibrate((long)durationMs);
+            ((Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(durationMs);
         }
 
     }
@@ -126,7 +131,7 @@ public class LocalService extends Service {
     private void startForegroundCompat() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("com.android.antisnoring.localservice.action.main");
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         Bitmap launcherIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -148,7 +153,7 @@ public class LocalService extends Service {
     @Override
     public void onCreate() {
         // From API 26 a notification needs a channel, so that branch creates one first.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.startForegroundWithChannel();
         } else {
             this.startForegroundCompat();
@@ -156,7 +161,7 @@ public class LocalService extends Service {
 
         this.timer = new Timer();
         // 999999 is used when no timer_delay preference is stored.
-        this.timerDelay = SnorePreferences.getIntPref(this.getApplicationContext(), "timer_delay", Integer.valueOf(999999));
+        this.timerDelay = SnorePreferences.getIntPref(this.getApplicationContext(), "timer_delay", 999999);
     }
 
     @Override
@@ -190,7 +195,7 @@ public class LocalService extends Service {
 
             try {
                 // If this throws, bufferSize keeps its earlier value, zero on first start.
-                this.bufferSize = AudioRecord.getMinBufferSize(8000, 16, 2);
+                this.bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             } catch (Exception e) {
                 Log.e("TrackingFlow", "Exception", e);
             }
@@ -202,13 +207,14 @@ public class LocalService extends Service {
                 this.audioRecord.release();
             }
             this.audioRecord = null;
-            this.audioRecord = new AudioRecord(1, 8000, 16, 2, this.bufferSize);
+            this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, this.bufferSize);
             this.audioRecord.startRecording();
             this.recordingThread = new Thread(new NoiseMonitor(this));
             this.recordingThread.start();
         }
 
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
     public class LocalBinder extends Binder {
