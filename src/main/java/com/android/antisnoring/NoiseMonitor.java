@@ -1,6 +1,7 @@
 package com.android.antisnoring;
 
 import android.media.MediaPlayer;
+import android.media.ToneGenerator;
 import android.util.Log;
 
 import java.io.IOException;
@@ -87,17 +88,17 @@ class NoiseMonitor implements Runnable {
                                 // TestToneClickListener. Any other position skips the tone and the
                                 // gc call and starts the next pass.
                                 if (service.position == 0) {
-                                    Note = 93;
+                                    Note = ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD;
                                 } else if (service.position == 1) {
-                                    Note = 88;
+                                    Note = ToneGenerator.TONE_CDMA_ONE_MIN_BEEP;
                                 } else if (service.position == 2) {
-                                    Note = 42;
+                                    Note = ToneGenerator.TONE_CDMA_ANSWER;
                                 } else if (service.position == 3) {
-                                    Note = 37;
+                                    Note = ToneGenerator.TONE_CDMA_ABBR_INTERCEPT;
                                 } else if (service.position == 4) {
-                                    Note = 87;
+                                    Note = ToneGenerator.TONE_CDMA_ALERT_AUTOREDIAL_LITE;
                                 } else if (service.position == 5) {
-                                    Note = 41;
+                                    Note = ToneGenerator.TONE_CDMA_CONFIRM;
                                 } else {
                                     continue;
                                 }

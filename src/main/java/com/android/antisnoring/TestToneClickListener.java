@@ -1,6 +1,7 @@
 package com.android.antisnoring;
 
 import android.content.Context;
+import android.media.ToneGenerator;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -30,36 +31,36 @@ class TestToneClickListener implements View.OnClickListener {
                 // than 0..5 only vibrate.
                 if(activity.selectedSound == 0) {
 
-                    activity.playTone(93);
+                    activity.playTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD);
 
                 }
                 else if(activity.selectedSound == 1) {
 
-                    activity.playTone(88);
+                    activity.playTone(ToneGenerator.TONE_CDMA_ONE_MIN_BEEP);
 
                 }
                 else if(activity.selectedSound == 2) {
 
 
-                    activity.playTone(42);
+                    activity.playTone(ToneGenerator.TONE_CDMA_ANSWER);
 
                 }
                 else if(activity.selectedSound == 3) {
 
 
-                    activity.playTone(37);
+                    activity.playTone(ToneGenerator.TONE_CDMA_ABBR_INTERCEPT);
 
                 }
                 else if(activity.selectedSound == 4) {
 
 
-                    activity.playTone(87);
+                    activity.playTone(ToneGenerator.TONE_CDMA_ALERT_AUTOREDIAL_LITE);
 
                 }
                 else if(activity.selectedSound == 5) {
 
 
-                    activity.playTone(41);
+                    activity.playTone(ToneGenerator.TONE_CDMA_CONFIRM);
 
                 }
                 else {

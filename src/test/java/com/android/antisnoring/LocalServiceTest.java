@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
+import android.media.ToneGenerator;
 import android.os.Vibrator;
 
 import anti.snoring.R;
@@ -129,7 +130,7 @@ public class LocalServiceTest {
 
         level.set(150);
         await(() -> !ShadowToneGenerator.getPlayedTones().isEmpty());
-        assertEquals(88, ShadowToneGenerator.getPlayedTones().get(0).type());
+        assertEquals(ToneGenerator.TONE_CDMA_ONE_MIN_BEEP, ShadowToneGenerator.getPlayedTones().get(0).type());
         assertEquals(250, vibrated());
         assertNull(service.mediaPlayer);
     }

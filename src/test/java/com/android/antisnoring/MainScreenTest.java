@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.ToneGenerator;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -127,7 +128,7 @@ public class MainScreenTest {
         main.findViewById(R.id.sound4).performClick();
         assertEquals(250, shadowOf(vibrator).getMilliseconds());
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
-        assertEquals(42, ShadowToneGenerator.getPlayedTones().get(0).type());
+        assertEquals(ToneGenerator.TONE_CDMA_ANSWER, ShadowToneGenerator.getPlayedTones().get(0).type());
         assertEquals(Duration.ofMillis(200), ShadowToneGenerator.getPlayedTones().get(0).duration());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNull(main.toneGenerator);
