@@ -17,8 +17,8 @@ public class DialogHostFragment extends DialogFragment {
       Preconditions.checkNotNull(dialog, "Cannot display null dialog");
       // Any listeners set earlier on the dialog are dropped; cancellation is forwarded from
       // onCancel to the stored listener.
-      dialog.setOnCancelListener((DialogInterface.OnCancelListener)null);
-      dialog.setOnDismissListener((DialogInterface.OnDismissListener)null);
+      dialog.setOnCancelListener(null);
+      dialog.setOnDismissListener(null);
       fragment.dialog = dialog;
       if(cancelListener != null) {
          fragment.cancelListener = cancelListener;
@@ -46,9 +46,8 @@ public class DialogHostFragment extends DialogFragment {
    @Override
    public void onCancel(DialogInterface dialogInterface) {
       // A null listener is allowed; cancelling then notifies no one.
-      DialogInterface.OnCancelListener listener = this.cancelListener;
-      if(listener != null) {
-         listener.onCancel(dialogInterface);
+      if(this.cancelListener != null) {
+         this.cancelListener.onCancel(dialogInterface);
       }
 
    }

@@ -20,13 +20,12 @@ class AudioLevelListener implements SeekBar.OnSeekBarChangeListener{
         if(fromUser) {
             // Maps progress 0..max to 0..100 %. With max 100, progress 40 gives 40.0; it applies
             // when the next ToneGenerator is created.
-            activity.audioLevel = (((float)
-                    progress*100f)/((float)arg0.getMax()));
+            activity.audioLevel = progress*100f/arg0.getMax();
         }
         activity.audioLevelText.setText(activity.audioLevel + " %");
         SharedPreferences.Editor editor = activity.preferences.edit();
         editor.putFloat("audio_level", activity.audioLevel);
-        editor.putFloat("audio_slider_val", (float)progress);
+        editor.putFloat("audio_slider_val", progress);
         editor.commit();
     }
 

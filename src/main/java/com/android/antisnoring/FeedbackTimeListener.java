@@ -19,15 +19,13 @@ class FeedbackTimeListener implements SeekBar.OnSeekBarChangeListener {
 
         if(fromUser) {
             // Maps progress 0..max to 0..1000 ms, rounded. With max 100, progress 25 gives 250.
-            activity.feedbackTime = Math.round((((float)
-                    progress*1000f)/((float)arg0.getMax())));
+            activity.feedbackTime = Math.round(progress*1000f/arg0.getMax());
         }
         activity.feedbackTimeText.setText(activity.feedbackTime + " ms");
         SharedPreferences.Editor editor = activity.preferences.edit();
         // Both the ms value and the raw progress are stored, so onCreate can restore both.
         editor.putInt("feedback_time", activity.feedbackTime);
-        editor.putFloat("time_slider_val",
-                (float)progress);
+        editor.putFloat("time_slider_val", progress);
         editor.commit();
 
 

@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             openAppStore();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -365,11 +365,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        FloatingActionButton stop = (FloatingActionButton) findViewById(R.id.stop);
-        noiseThresholdBar = (SeekBar) this.findViewById(R.id.noise_threshold);
-        feedbackTimeBar =  (SeekBar) this.findViewById(R.id.seekBar2);
-        audioLevelBar = (SeekBar) this.findViewById(R.id.seekBar_audio);
+        FloatingActionButton fab = findViewById(R.id.fab);
+        FloatingActionButton stop = findViewById(R.id.stop);
+        noiseThresholdBar = this.findViewById(R.id.noise_threshold);
+        feedbackTimeBar =  this.findViewById(R.id.seekBar2);
+        audioLevelBar = this.findViewById(R.id.seekBar_audio);
         // Activity-private preferences. The slider listeners write through this same object.
         preferences = getPreferences(MODE_PRIVATE);
         boolean firstRun = preferences.getBoolean("firstRun", true);
@@ -401,14 +401,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        testButton = (Button) findViewById(R.id.sound4);
+        testButton = findViewById(R.id.sound4);
 
         testButton.setEnabled(!serviceRunning);
         testButton.setOnClickListener(new TestToneClickListener(this));
 
-        noiseLevelText = (TextView) findViewById(R.id.textView2);
-        feedbackTimeText = (TextView) findViewById(R.id.textView7);
-        audioLevelText = (TextView) findViewById(R.id.textView9);
+        noiseLevelText = findViewById(R.id.textView2);
+        feedbackTimeText = findViewById(R.id.textView7);
+        audioLevelText = findViewById(R.id.textView9);
         audioLevelText.setText(audioLevel + " %");
         noiseLevelText.setText(noiseLevelDb + " dB");
         // Progress is restored before the listener is attached. Otherwise onProgressChanged would
@@ -425,29 +425,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         audioLevelBar.setOnSeekBarChangeListener(mSeekBarListener3);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         fab.setOnClickListener(new StartServiceListener(this, fab, stop));
 
         stop.setOnClickListener(new StopServiceListener(this, fab, stop));
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Load an ad into the AdMob banner view.
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder.setRequestAgent("android_studio:ad_template");
         adView.loadAd(adRequestBuilder.build());
 
-        soundSpinner = (Spinner) findViewById(R.id.sound_set);
+        soundSpinner = findViewById(R.id.sound_set);
 
 
         // Create an ArrayAdapter using the string array and a default spinner layout.

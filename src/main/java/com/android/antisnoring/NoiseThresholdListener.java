@@ -21,12 +21,11 @@ class NoiseThresholdListener implements SeekBar.OnSeekBarChangeListener{
         // again.
         if(fromUser) {
             // Maps progress 0..max to 1..166 dB. With max 100, progress 50 gives 83.5.
-            activity.noiseLevelDb = (((float)
-                    progress*165f)/((float)arg0.getMax()))+1f;
+            activity.noiseLevelDb = progress*165f/arg0.getMax()+1f;
         }
         activity.noiseLevelText.setText(activity.noiseLevelDb + " dB");
         SharedPreferences.Editor editor = activity.preferences.edit();
-        editor.putFloat("sliderval_pref", (float)progress);
+        editor.putFloat("sliderval_pref", progress);
         editor.putFloat("progress_pref", activity.noiseLevelDb);
         editor.commit();
     }

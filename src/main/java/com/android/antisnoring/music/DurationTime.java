@@ -33,10 +33,10 @@ public class DurationTime extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duration_time);
-        infiniteCheckBox = (CheckBox) findViewById(R.id.infinite_checkbox);
-        timeInput = (EditText) findViewById(R.id.time_setup);
-        checkboxImage = (ImageView) findViewById(R.id.checkbox_image);
-        okButton  = (Button) findViewById(R.id.ok_button);
+        infiniteCheckBox = findViewById(R.id.infinite_checkbox);
+        timeInput = findViewById(R.id.time_setup);
+        checkboxImage = findViewById(R.id.checkbox_image);
+        okButton  = findViewById(R.id.ok_button);
         okButton.setOnClickListener(new DurationTimeClickListener(this));
 
         // Shows Infinite when no state has been stored yet.
@@ -54,7 +54,7 @@ public class DurationTime extends AppCompatActivity {
         }
         infiniteCheckBox.setOnCheckedChangeListener(new DurationCheckListener(this));
 
-        delaySpinner = (Spinner) findViewById(R.id.delay);
+        delaySpinner = findViewById(R.id.delay);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.delay, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
         delaySpinner.setAdapter(adapter);

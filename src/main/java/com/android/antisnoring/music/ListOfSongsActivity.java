@@ -79,7 +79,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
         }
     }
     void initViews() {
-        AdView mAdView = (AdView) findViewById(R.id.adView2);
+        AdView mAdView = findViewById(R.id.adView2);
 
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.setRequestAgent("android_studio:ad_template");
@@ -87,10 +87,10 @@ public class ListOfSongsActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
 
-        playStopButton = (Button)findViewById(R.id.btnPlayStop);
-        songNameView = (TextView) findViewById(R.id.txtSongName);
-        songCard  = (CardView)findViewById(R.id.cardView);
-        songListView = (ListView)findViewById(R.id.listView);
+        playStopButton = findViewById(R.id.btnPlayStop);
+        songNameView = findViewById(R.id.txtSongName);
+        songCard  = findViewById(R.id.cardView);
+        songListView = findViewById(R.id.listView);
         // A fresh list on each call, so a second initViews rescans instead of appending
         // duplicates.
         songs = new ArrayList<SongItem>();

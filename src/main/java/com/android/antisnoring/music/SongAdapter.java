@@ -35,7 +35,7 @@ public class SongAdapter extends ArrayAdapter<SongItem> {
         // being attached.
         View base = inflater.inflate(layoutResId, parent, false);
         SongItem temp = this.items.get(position);
-        TextView nameTextView = (TextView)base.findViewById(R.id.textSong);
+        TextView nameTextView = base.findViewById(R.id.textSong);
         nameTextView.setText(temp.getName());
         return base;
 
