@@ -41,7 +41,7 @@ class StartServiceListener implements View.OnClickListener{
 
                     // Runtime permissions start at API 23. Older versions grant at install time,
                     // so the service starts directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         activity.requestAudioPermission();
 
                     } else {

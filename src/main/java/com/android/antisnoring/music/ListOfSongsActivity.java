@@ -113,7 +113,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_of_songs);
         // Runtime permission requests exist only from API 23. Older versions grant at install.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             checkStoragePermission();
         }
         else {
