@@ -14,13 +14,13 @@ class AudioLevelListener implements SeekBar.OnSeekBarChangeListener{
 
     }
 
-    public void onProgressChanged(SeekBar arg0, int progress,
+    public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
 
         if(fromUser) {
             // Maps progress 0..max to 0..100 %. With max 100, progress 40 gives 40.0; it applies
             // when the next ToneGenerator is created.
-            activity.audioLevel = progress*100f/arg0.getMax();
+            activity.audioLevel = progress*100f/seekBar.getMax();
         }
         activity.audioLevelText.setText(activity.audioLevel + " %");
         SharedPreferences.Editor editor = activity.preferences.edit();

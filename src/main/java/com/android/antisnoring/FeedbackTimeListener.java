@@ -14,12 +14,12 @@ class FeedbackTimeListener implements SeekBar.OnSeekBarChangeListener {
 
     }
 
-    public void onProgressChanged(SeekBar arg0, int progress,
+    public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
 
         if(fromUser) {
             // Maps progress 0..max to 0..1000 ms, rounded. With max 100, progress 25 gives 250.
-            activity.feedbackTime = Math.round(progress*1000f/arg0.getMax());
+            activity.feedbackTime = Math.round(progress*1000f/seekBar.getMax());
         }
         activity.feedbackTimeText.setText(activity.feedbackTime + " ms");
         SharedPreferences.Editor editor = activity.preferences.edit();

@@ -118,7 +118,7 @@ public class LocalService extends Service {
         this.startForeground(102102, builder.build());
     }
 
-    final void vibrate2(int durationMs) {
+    final void vibrate(int durationMs) {
         // VibrationEffect exists only from API 26; older releases take a bare duration.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(durationMs, VibrationEffect.DEFAULT_AMPLITUDE));

@@ -414,15 +414,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Progress is restored before the listener is attached. Otherwise onProgressChanged would
         // fire and rewrite preferences.
         noiseThresholdBar.setProgress(Math.round(noiseThresholdValue));
-        NoiseThresholdListener mSeekBarListener1 = new NoiseThresholdListener(this);
-        noiseThresholdBar.setOnSeekBarChangeListener(mSeekBarListener1);
+        noiseThresholdBar.setOnSeekBarChangeListener(new NoiseThresholdListener(this));
         feedbackTimeBar.setProgress(Math.round(timeSliderValue));
         feedbackTimeText.setText(feedbackTime + " ms");
-        FeedbackTimeListener mSeekBarListener2 = new FeedbackTimeListener(this);
-        feedbackTimeBar.setOnSeekBarChangeListener(mSeekBarListener2);
+        feedbackTimeBar.setOnSeekBarChangeListener(new FeedbackTimeListener(this));
         audioLevelBar.setProgress(Math.round(audioSliderValue));
-        AudioLevelListener mSeekBarListener3 = new AudioLevelListener(this);
-        audioLevelBar.setOnSeekBarChangeListener(mSeekBarListener3);
+        audioLevelBar.setOnSeekBarChangeListener(new AudioLevelListener(this));
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -80,7 +80,7 @@ class NoiseMonitor implements Runnable {
                                     }
 
                                 //Vibrate Phone
-                                service.vibrate2(service.feedbackTime);
+                                service.vibrate(service.feedbackTime);
 
                                 //Sound Selection
                                 int Note = 0;

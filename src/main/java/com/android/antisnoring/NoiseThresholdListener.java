@@ -14,14 +14,14 @@ class NoiseThresholdListener implements SeekBar.OnSeekBarChangeListener{
     }
 
 
-    public void onProgressChanged(SeekBar arg0, int progress,
+    public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
 
         // Only user drags change the dB value. Programmatic changes just save the current value
         // again.
         if(fromUser) {
             // Maps progress 0..max to 1..166 dB. With max 100, progress 50 gives 83.5.
-            activity.noiseLevelDb = progress*165f/arg0.getMax()+1f;
+            activity.noiseLevelDb = progress*165f/seekBar.getMax()+1f;
         }
         activity.noiseLevelText.setText(activity.noiseLevelDb + " dB");
         SharedPreferences.Editor editor = activity.preferences.edit();

@@ -16,23 +16,23 @@ class DelaySpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         timeScreen.selectedPosition = position;
-        int pos = 0;
+        int delay = 0;
         if (position == 0){
-            pos = 250;
+            delay = 250;
         } else if (position == 1) {
-            pos = 500;
+            delay = 500;
         } else if (position == 2) {
-            pos = 1000;
+            delay = 1000;
         } else if (position == 3) {
-            pos = 2000;
+            delay = 2000;
         } else if (position == 4) {
-            pos = 3000;
+            delay = 3000;
         }else if (position == 5) {
-            pos = 4000;
+            delay = 4000;
         }else if (position == 6) {
-            pos = 5000;
+            delay = 5000;
         }
-        SnorePreferences.putIntPref(timeScreen.getApplicationContext(), "delay", pos);
+        SnorePreferences.putIntPref(timeScreen.getApplicationContext(), "delay", delay);
     }
 
     @Override
