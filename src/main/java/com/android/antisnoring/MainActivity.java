@@ -157,9 +157,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * pos is a ToneGenerator tone type, played for 200 ms.
+     * toneType is a ToneGenerator tone type, played for 200 ms.
      */
-    final void playTone(int pos) {
+    final void playTone(int toneType) {
         try {
             // Volume is fixed when the generator is built. A generator from an earlier call keeps
             // its old volume.
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         Math.round(audioLevel));
 
             }
-            toneGenerator.startTone((pos), 200);
+            toneGenerator.startTone(toneType, 200);
             Handler h = new Handler(Looper.getMainLooper());
 
             // Release after the tone's own 200 ms so the next call builds a fresh generator. It is
